@@ -1,0 +1,55 @@
+package com.calvaren.ivideoplayer;
+
+import android.widget.SeekBar;
+
+class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final dplayer_activity activity;
+
+    SeekBarListener(dplayer_activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser) {
+            this.activity.videoView.seekTo(progress);
+            // For example, progress 125000 ms gives 2 min 5 s.
+            this.activity.minutes = progress / 60000;
+            this.activity.seconds = progress % 60000 / 1000;
+            this.activity.timeText.setText(String.format(dplayer_activity.timeFormat, this.activity.minutes, this.activity.seconds));
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Every scheduled UI and subtitle callback is cancelled during the drag, so none runs
+        // against a moving position.
+        this.activity.handler.removeCallbacks(this.activity.autoHideRunnable);
+        this.activity.handler.removeCallbacks(this.activity.progressRunnable);
+        this.activity.handler.removeCallbacks(this.activity.hideControlsRunnable);
+        this.activity.handler.removeCallbacks(this.activity.subtitleRunnable);
+        this.activity.handler.removeCallbacks(this.activity.subtitleResumeRunnable);
+        this.activity.controlsView.setVisibility(0);
+        this.activity.videoView.pause();
+        // The pre-drag position decides below whether the subtitles must rewind.
+        this.activity.seekStartPosition = this.activity.videoView.getCurrentPosition();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        this.activity.scheduleHideControls(5000);
+        // An unchecked toggle means playing. A paused video stays paused after the drag.
+        if (!this.activity.playPauseToggle.isChecked()) {
+            this.activity.videoView.start();
+            this.activity.startProgressUpdates();
+            this.activity.startSubtitles();
+            // SubtitleSync reads only forward, so a backward seek rewinds the subtitles and a
+            // forward one resumes reading.
+            if (seekBar.getProgress() < this.activity.seekStartPosition) {
+                this.activity.rewindSubtitles();
+            } else if (this.activity.subtitlesRunning) {
+                this.activity.handler.post(this.activity.subtitleResumeRunnable);
+            }
+        }
+    }
+}

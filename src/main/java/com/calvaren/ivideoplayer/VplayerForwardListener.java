@@ -1,0 +1,51 @@
+package com.calvaren.ivideoplayer;
+
+import android.view.View;
+
+class VplayerForwardListener implements View.OnClickListener {
+    private final vplayer_activity activity;
+
+    VplayerForwardListener(vplayer_activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Pending subtitle callbacks are dropped because they were timed against the old position.
+        activity.handler.removeCallbacks(activity.readSubtitleRunnable);
+        activity.handler.removeCallbacks(activity.showSubtitleRunnable);
+        activity.videoView.pause();
+        activity.subtitleView.setText("");
+        int i;
+        // long videos jump a tenth of their length, short ones two seconds
+        if (activity.duration > 10000) {
+            // Example: a 120000 ms video at 30000 ms jumps 12000 ms, to 42000 ms.
+            i = (int) activity.videoView.getCurrentPosition() + (activity.duration / 10);
+        } else {
+            i = (int) activity.videoView.getCurrentPosition() + 2000;
+        }
+        // Clamped so that the seek and the seek bar never pass the end.
+        if (i > activity.duration)
+            i = activity.duration;
+        activity.videoView.seekTo(i);
+        activity.seekBar.setProgress(i);
+        activity.minutes = i / 60000;
+        activity.seconds = (i % 60000) / 1000;
+        activity.timeView.setText(String.format(vplayer_activity.TIME_FORMAT, activity.minutes, activity.seconds));
+        if (!activity.playPauseButton.isChecked()) {
+            activity.videoView.start();
+            activity.startTimeUpdates();
+            activity.startProgressUpdates();
+            if (activity.hasSubtitles) {
+                // Reading onward works because the reader skips cues that ended before the new
+                // position.
+                activity.handler.post(activity.readSubtitleRunnable);
+            }
+        } else {
+            // Any earlier pending pause is dropped, so only one runs, 500 ms after this seek.
+            activity.handler.removeCallbacks(activity.pauseRunnable);
+            activity.handler.postDelayed(activity.pauseRunnable, 500);
+        }
+        activity.showControls(5000);
+    }
+}

@@ -1,0 +1,61 @@
+package com.calvaren.ivideoplayer;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+class VplayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    private final vplayer_activity activity;
+
+    VplayerSeekBarListener(vplayer_activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar d, int progress, boolean fromUser) {
+        // Only user drags update the clock here; setProgress calls from the updaters leave it
+        // alone.
+        if (fromUser) {
+            activity.minutes = progress / 60000;
+            activity.seconds = (progress % 60000) / 1000;
+            activity.timeView.setText(String.format(vplayer_activity.TIME_FORMAT, activity.minutes, activity.seconds));
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        // Updaters stop during a drag so that they do not move the thumb back, and the controls
+        // stay visible.
+        activity.handler.removeCallbacks(activity.timeUpdater);
+        activity.handler.removeCallbacks(activity.progressUpdater);
+        activity.handler.removeCallbacks(activity.hideBarRunnable);
+        activity.handler.removeCallbacks(activity.showSubtitleRunnable);
+        activity.handler.removeCallbacks(activity.readSubtitleRunnable);
+        activity.controlsLayout.setVisibility(View.VISIBLE);
+        activity.videoView.pause();
+        // The position before the drag later decides whether the subtitles must restart.
+        activity.seekStartPosition = (int) activity.videoView.getCurrentPosition();
+    }   
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        activity.showControls(5000);
+        int progress = seekBar.getProgress();
+        activity.videoView.seekTo(progress);
+        if (!activity.playPauseButton.isChecked()) {
+            activity.videoView.start();
+            activity.startTimeUpdates();
+            activity.startProgressUpdates();
+            // seeking backwards needs the subtitle file read again from the start
+            if (progress < activity.seekStartPosition) {
+                activity.restartSubtitles();
+            } else {
+                if (activity.hasSubtitles) {
+                    activity.handler.post(activity.readSubtitleRunnable);
+                }
+            }
+        } else {
+            // A video paused before the drag stays paused after the seek.
+            activity.handler.postDelayed(activity.pauseRunnable, 500);
+        }
+    }
+}

@@ -16,7 +16,7 @@ class ChildLockCheckListener implements CompoundButton.OnCheckedChangeListener{
 		// whose listener then stores false.
 		if(isChecked) {
 			settings_activity.prefs.edit().putBoolean("childLock", true).apply();
-			settings_activity.tapPlayCheckBox.setChecked(false);
+			settings_activity.tapCheckBox.setChecked(false);
 		}
 		else{
 			settings_activity.prefs.edit().putBoolean("childLock", false).apply();

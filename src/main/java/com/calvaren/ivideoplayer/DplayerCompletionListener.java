@@ -16,8 +16,8 @@ class DplayerCompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         activity.handler.removeCallbacks(activity.timeUpdater);
         activity.handler.removeCallbacks(activity.progressUpdater);
-        activity.handler.removeCallbacks(activity.readSubtitleRunnable);
-        activity.handler.removeCallbacks(activity.showSubtitleRunnable);
+        activity.handler.removeCallbacks(activity.subtitleResumeRunnable);
+        activity.handler.removeCallbacks(activity.subtitleRunnable);
         // This loops whatever the play/pause state; start() in the completed state plays again
         // from the beginning, so no seek is needed.
         if (!activity.stopAtEndButton.isChecked()) {
@@ -33,7 +33,7 @@ class DplayerCompletionListener implements MediaPlayer.OnCompletionListener {
             activity.playPauseButton.setChecked(true);
             if (activity.hasSubtitles) {
                 try {
-                    activity.subtitleFileReader.close();
+                    activity.subtitleReader.close();
                     activity.hasSubtitles = false;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -15,6 +15,6 @@ class DplayerHideRunnable implements Runnable{
 	
 	@Override
 	public void run() {
-		activity.controlsLayout.setVisibility(View.GONE);
+		activity.controlsView.setVisibility(View.GONE);
 	}
 }

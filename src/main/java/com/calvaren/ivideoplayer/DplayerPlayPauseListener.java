@@ -17,7 +17,7 @@ class DplayerPlayPauseListener implements View.OnClickListener {
         if (activity.playPauseButton.isChecked()) {
             activity.pausePlayback();
         } else {
-            activity.resumePlayback();
+            activity.startPlayback();
         }
     }
 }

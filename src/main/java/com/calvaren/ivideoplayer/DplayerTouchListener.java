@@ -32,7 +32,7 @@ class DplayerTouchListener implements View.OnTouchListener{
 					activity.scheduleHideControls(5000);
 				}
 				else {
-					if (activity.player.isPlaying()) {
+					if (activity.videoView.isPlaying()) {
 						activity.pausePlayback();
 					} else {
 						activity.startPlayback();

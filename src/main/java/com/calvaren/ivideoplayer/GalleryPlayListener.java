@@ -18,7 +18,7 @@ class GalleryPlayListener implements MediaPlayer.OnPreparedListener {
         if (this.activity.launchPending) {
             this.activity.sendBroadcast(new Intent("finishV"));
             Intent intent = new Intent(this.activity, dplayer_activity.class);
-            intent.putExtra("vidpath", this.activity.selectedPath);
+            intent.putExtra("vidpath", this.activity.videoPath);
             intent.setFlags(131072);
             this.activity.startActivity(intent);
             this.activity.launchPending = false;

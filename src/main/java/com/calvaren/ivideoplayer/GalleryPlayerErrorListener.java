@@ -16,7 +16,7 @@ class GalleryPlayerErrorListener implements MediaPlayer.OnErrorListener {
 
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            if (activityctx.pickedVideo) {
+            if (activityctx.launchPending) {
                 activityctx.sendBroadcast(new Intent("finishD"));
                 Intent playIntent = new Intent(activityctx, vplayer_activity.class);
                 playIntent.putExtra("vidpath", activityctx.videoPath);
@@ -24,7 +24,7 @@ class GalleryPlayerErrorListener implements MediaPlayer.OnErrorListener {
                 activityctx.startActivity(playIntent);
                 // Clearing the flag makes a repeated error for the same pick launch the player
                 // only once.
-                activityctx.pickedVideo = false;
+                activityctx.launchPending = false;
             }
             // Returning true marks the error as handled, so MediaPlayer does not go on to call its
             // completion listener.

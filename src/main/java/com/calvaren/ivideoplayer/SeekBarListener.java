@@ -24,8 +24,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Every scheduled UI and subtitle callback is cancelled during the drag, so none runs
         // against a moving position.
-        this.activity.handler.removeCallbacks(this.activity.autoHideRunnable);
-        this.activity.handler.removeCallbacks(this.activity.progressRunnable);
+        this.activity.handler.removeCallbacks(this.activity.timeUpdater);
+        this.activity.handler.removeCallbacks(this.activity.progressUpdater);
         this.activity.handler.removeCallbacks(this.activity.hideControlsRunnable);
         this.activity.handler.removeCallbacks(this.activity.subtitleRunnable);
         this.activity.handler.removeCallbacks(this.activity.subtitleResumeRunnable);
@@ -39,15 +39,15 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         this.activity.scheduleHideControls(5000);
         // An unchecked toggle means playing. A paused video stays paused after the drag.
-        if (!this.activity.playPauseToggle.isChecked()) {
+        if (!this.activity.playPauseButton.isChecked()) {
             this.activity.videoView.start();
             this.activity.startProgressUpdates();
-            this.activity.startSubtitles();
+            this.activity.startTimeUpdates();
             // SubtitleSync reads only forward, so a backward seek rewinds the subtitles and a
             // forward one resumes reading.
             if (seekBar.getProgress() < this.activity.seekStartPosition) {
-                this.activity.rewindSubtitles();
-            } else if (this.activity.subtitlesRunning) {
+                this.activity.restartSubtitles();
+            } else if (this.activity.hasSubtitles) {
                 this.activity.handler.post(this.activity.subtitleResumeRunnable);
             }
         }

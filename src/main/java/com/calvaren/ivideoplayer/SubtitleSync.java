@@ -30,7 +30,7 @@ class SubtitleSync implements Runnable {
             // is reposted after this.
             if (this.activity.subtitleLine == null) {
                 this.activity.subtitleReader.close();
-                this.activity.subtitlesRunning = false;
+                this.activity.hasSubtitles = false;
                 return;
             }
 

@@ -15,7 +15,7 @@ class TimerPauseTask implements Runnable {
         // is reset to 0.
         if (this.activity.videoView.isPlaying()) {
             this.activity.videoView.pause();
-            this.activity.playPauseToggle.setChecked(true);
+            this.activity.playPauseButton.setChecked(true);
             Toast.makeText(this.activity.getApplicationContext(), "Video paused by timer", 0).show();
             this.activity.prefs.edit().putInt("index", 0).apply();
         }

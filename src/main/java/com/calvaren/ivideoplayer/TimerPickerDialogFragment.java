@@ -59,7 +59,7 @@ public class TimerPickerDialogFragment extends DialogFragment implements
 			else{
 				timerString = hourOfDay + " h " + minute + " mins";
 			}
-			settings_activity.showTimerLabel(timerString);
+			settings_activity.selectCustomTime(timerString);
 			// The label is saved as customTime and the timer applied as spinner position 7.
 			settings_activity.prefs.edit().putString("customTime", timerString).apply();
 			settings_activity.applyTimer(hourOfDay, minute, 7, timerString);

@@ -15,12 +15,12 @@ class VplayerClickListener implements View.OnClickListener{
 		// Taps toggle the controls only when neither tap play nor child lock is on; shown controls
 		// hide after 5000 ms.
 		if(!activity.prefs.getBoolean("tapPlay", false) && !activity.prefs.getBoolean("childLock", false)){
-			if (activity.isDragging()||activity.controlsLayout.getVisibility()==View.VISIBLE) {
-				activity.hideControlsNow();
-				activity.handler.post(activity.hideRunnable);
+			if (activity.isActionBarShowing()||activity.mediaController.getVisibility()==View.VISIBLE) {
+				activity.hideControls();
+				activity.handler.post(activity.hideControlsTask);
 			} else {
 				activity.showControls(5000);
-				activity.scheduleHideControls(5000);
+				activity.showActionBarFor(5000);
 			}
 		}
 	}

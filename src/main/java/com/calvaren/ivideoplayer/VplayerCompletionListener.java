@@ -17,27 +17,27 @@ class VplayerCompletionListener implements MediaPlayer.OnCompletionListener {
         activity.handler.removeCallbacks(activity.readSubtitleRunnable);
         activity.handler.removeCallbacks(activity.showSubtitleRunnable);
         // Loops only when stop-at-end is off and the user has not paused.
-        if (!activity.stopAtEndButton.isChecked() && !activity.playPauseButton.isChecked()) {
+        if (!activity.loopButton.isChecked() && !activity.playPauseButton.isChecked()) {
             // play again from the start
             activity.videoView.seekTo(0);
             activity.videoView.start();
             activity.startProgressUpdates();
             activity.startTimeUpdates();
-            activity.restartSubtitles();
+            activity.openSubtitleReader();
             activity.videoView.setKeepScreenOn(true);
         } else {
-            // Checked marks paused; closing the reader and clearing hasSubtitles keeps later reads
+            // Checked marks paused; closing the reader and clearing subtitleReaderOpen keeps later reads
             // from being posted.
             activity.playPauseButton.setChecked(true);
-            if (activity.hasSubtitles) {
+            if (activity.subtitleReaderOpen) {
                 try {
                     activity.subtitleFileReader.close();
-                    activity.hasSubtitles = false;
+                    activity.subtitleReaderOpen = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            activity.playbackCompleted = true;
+            activity.reloadSubtitleOnStart = true;
         }
     }
 }

@@ -24,9 +24,9 @@ class VplayerErrorListener implements MediaPlayer.OnErrorListener {
         } else {
             Toast.makeText(activity.getApplicationContext(), "Video path not exist", Toast.LENGTH_SHORT).show();
         }
-        activity.forceExit = true;
+        activity.errorPlay = true;
         activity.onBackPressed();
-        // Returning true reports the error as handled; the activity closes with forceExit set.
+        // Returning true reports the error as handled; the activity closes with errorPlay set.
         return true;
     }
 }

@@ -36,7 +36,7 @@ class VplayerForwardListener implements View.OnClickListener {
             activity.videoView.start();
             activity.startTimeUpdates();
             activity.startProgressUpdates();
-            if (activity.hasSubtitles) {
+            if (activity.subtitleReaderOpen) {
                 // Reading onward works because the reader skips cues that ended before the new
                 // position.
                 activity.handler.post(activity.readSubtitleRunnable);

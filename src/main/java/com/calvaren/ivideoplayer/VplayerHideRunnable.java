@@ -15,7 +15,7 @@ class VplayerHideRunnable implements Runnable{
 	
 	@Override
 	public void run() {
-		activity.controlsLayout.setVisibility(View.GONE);
+		activity.mediaController.setVisibility(View.GONE);
 	}
 	
 }

@@ -15,7 +15,7 @@ class VplayerPreparedListener implements MediaPlayer.OnPreparedListener {
         // already set.
         if (activity.duration == 0) {
             activity.duration = (int) activity.videoView.getDuration();
-            activity.showDuration();
+            activity.updateDurationText();
             activity.seekBar.setMax(activity.duration);
         }
     }

@@ -37,7 +37,7 @@ class VplayerRewindListener implements View.OnClickListener {
             activity.startProgressUpdates();
             // The reader only moves forward through the file, so going back needs the subtitles
             // restarted.
-            activity.restartSubtitles();
+            activity.openSubtitleReader();
         } else {
             activity.handler.removeCallbacks(activity.pauseRunnable);
             activity.handler.postDelayed(activity.pauseRunnable, 500);

@@ -27,10 +27,10 @@ class VplayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // stay visible.
         activity.handler.removeCallbacks(activity.timeUpdater);
         activity.handler.removeCallbacks(activity.progressUpdater);
-        activity.handler.removeCallbacks(activity.hideBarRunnable);
+        activity.handler.removeCallbacks(activity.hideActionBarTask);
         activity.handler.removeCallbacks(activity.showSubtitleRunnable);
         activity.handler.removeCallbacks(activity.readSubtitleRunnable);
-        activity.controlsLayout.setVisibility(View.VISIBLE);
+        activity.mediaController.setVisibility(View.VISIBLE);
         activity.videoView.pause();
         // The position before the drag later decides whether the subtitles must restart.
         activity.seekStartPosition = (int) activity.videoView.getCurrentPosition();
@@ -47,9 +47,9 @@ class VplayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             activity.startProgressUpdates();
             // seeking backwards needs the subtitle file read again from the start
             if (progress < activity.seekStartPosition) {
-                activity.restartSubtitles();
+                activity.openSubtitleReader();
             } else {
-                if (activity.hasSubtitles) {
+                if (activity.subtitleReaderOpen) {
                     activity.handler.post(activity.readSubtitleRunnable);
                 }
             }

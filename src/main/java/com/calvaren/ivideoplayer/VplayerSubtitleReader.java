@@ -24,11 +24,11 @@ class VplayerSubtitleReader implements Runnable {
                 activity.handler.postDelayed(this, 300);
             else {
                 activity.subtitleLine = activity.subtitleFileReader.readLine();
-                // End of file closes the reader and clears hasSubtitles, so callers stop posting
+                // End of file closes the reader and clears subtitleReaderOpen, so callers stop posting
                 // reads.
                 if (activity.subtitleLine == null) {
                     activity.subtitleFileReader.close();
-                    activity.hasSubtitles = false;
+                    activity.subtitleReaderOpen = false;
                 } else if (activity.subtitleLine.contains(" --> ")) {
                     // SRT timing line: hh:mm:ss,mmm --> hh:mm:ss,mmm
                     activity.startParts = activity.subtitleLine.split(" --> ")[0].split(":");

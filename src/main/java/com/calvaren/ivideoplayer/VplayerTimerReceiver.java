@@ -19,7 +19,7 @@ class VplayerTimerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The running timer is cancelled first, so a new broadcast replaces it and a 0:00 one only
         // cancels.
-        activity.timerHandler.removeCallbacks(activity.stopTimerRunnable);
+        activity.timerHandler.removeCallbacks(activity.timerStopper);
         boolean fromOtherApp = intent.getBooleanExtra("fromOtherApp", false);
         int hour = intent.getIntExtra("hour", 0);
         int min = intent.getIntExtra("minute", 0);
@@ -32,7 +32,7 @@ class VplayerTimerReceiver extends BroadcastReceiver {
             } else {
                 // Example: 1 hour 30 minutes gives 90 * 60 * 1000 = 5400000 ms.
                 int milli = ((hour * 60) + min) * 60 * 1000;
-                activity.timerHandler.postDelayed(activity.stopTimerRunnable, milli);
+                activity.timerHandler.postDelayed(activity.timerStopper, milli);
                 activity.prefs.edit().putInt("index", index).apply();
                 Toast.makeText(activity.getApplicationContext(), "Video will auto stop " + timerText + " from now",
                         Toast.LENGTH_LONG).show();

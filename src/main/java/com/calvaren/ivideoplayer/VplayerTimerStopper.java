@@ -11,14 +11,14 @@ class VplayerTimerStopper implements Runnable {
 
     @Override
     public void run() {
-        if (!activity.silentStop) {
+        if (!activity.inBackground) {
             Toast.makeText(activity.getApplicationContext(), "Video stopped by timer", Toast.LENGTH_SHORT)
                     .show();
         }
         // The saved timer index goes back to 0 once the timer has fired.
         activity.prefs.edit().putInt("index", 0).apply();
-        // forceExit is set before onBackPressed, as the error listener also does.
-        activity.forceExit = true;
+        // errorPlay is set before onBackPressed, as the error listener also does.
+        activity.errorPlay = true;
         activity.onBackPressed();
     }
 }

@@ -31,12 +31,12 @@ class VplayerTouchListener implements View.OnTouchListener {
                 // a long press of 5 seconds or more turns tap-to-play off
                 if (activity.pressDuration >= 5000) {
                     activity.prefs.edit().putBoolean("tapPlay", false).apply();
-                    activity.onUnlocked(5000);
+                    activity.showActionBarFor(5000);
                     activity.showControls(5000);
                 } else if (activity.videoView.isPlaying()) {
                     activity.pausePlayback();
                 } else {
-                    activity.resumePlayback();
+                    activity.startPlayback();
                 }
 
             }
@@ -50,7 +50,7 @@ class VplayerTouchListener implements View.OnTouchListener {
                 // a long press of 5 seconds or more releases the child lock
                 if (activity.pressDuration >= 5000) {
                     activity.prefs.edit().putBoolean("childLock", false).apply();
-                    activity.onUnlocked(5000);
+                    activity.showActionBarFor(5000);
                     activity.showControls(5000);
                 }
 

@@ -75,7 +75,7 @@ public class list_activity extends Activity {
     Drawable.ConstantState placeholderState;
     ImageView resumeView;
     Runnable refreshTask = new RefreshTask(this);
-    BroadcastReceiver vcoReceiver = new VcoReceiver(this);
+    BroadcastReceiver vcoReceiver = new ListRefreshReceiver(this);
     BroadcastReceiver restartReceiver = new ListRestartReceiver(this);
     ExpandableListView.OnChildClickListener childClickListener = new ListChildClickListener(this);
     ExpandableListView.OnGroupClickListener groupClickListener = new ListGroupClickListener(this);
@@ -155,7 +155,7 @@ public class list_activity extends Activity {
     /**
      * This does nothing until onCreateOptionsMenu has stored the menu.
      */
-    private void updateExpandIcon(boolean expanded) {
+    void updateExpandIcon(boolean expanded) {
         if (this.optionsMenu != null) {
             if (expanded) {
                 this.optionsMenu.findItem(R.id.action_expColl).setIcon(R.drawable.ic_action_expand);

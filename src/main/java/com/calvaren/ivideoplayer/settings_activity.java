@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Views, prefs and context are static so that sendTimerBroadcast and the listener classes can
+ * Views, prefs and context are static so that applyTimer and the listener classes can
  * reach them; they always point at the most recently created settings screen.
  */
 public class settings_activity extends Activity {
@@ -30,11 +30,11 @@ public class settings_activity extends Activity {
     static boolean fromOtherApp;
     static CheckBox chooserCheckBox, tapCheckBox, childLockCheckBox;
     public static SharedPreferences prefs;
-    WindowManager.LayoutParams layoutParams;
+    WindowManager.LayoutParams windowParams;
     String[] timerOptions = {"None", "5 mins", "10 mins", "15 mins", "30 mins", "45 mins", "60 mins", "Custom"};
     ArrayList timerOptionList = new ArrayList(Arrays.asList(timerOptions));
     static ArrayAdapter timerAdapter;
-    static boolean spinnerReady;
+    static boolean ignoreTimerSelection;
 
     //bind xml elements to their fields so we can alter them later as per user preferences
     private void bindViews() {
@@ -47,7 +47,7 @@ public class settings_activity extends Activity {
     }
 
     //broadcast intent when auto-off timer is set so that respective activity can stop automatically
-    static void sendTimerBroadcast(int minutes, int seconds, int timerOption, String timeString) {
+    static void applyTimer(int minutes, int seconds, int timerOption, String timeString) {
         // The "hour" and "minute" extras carry minutes and seconds; a receiver looks them up under
         // these key names, so both sides must change together.
         Intent intent = new Intent("timer");
@@ -112,7 +112,7 @@ public class settings_activity extends Activity {
         timerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, timerOptionList);
         timerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         timerSpinner.setAdapter(timerAdapter);
-        spinnerReady = true;
+        ignoreTimerSelection = true;
         timerIndex = prefs.getInt("index", 0);
         // Index 7 is "Custom". The real time is stored as text under "customTime" and matched by
         // text; if that text is missing, the spinner stays on item 0.

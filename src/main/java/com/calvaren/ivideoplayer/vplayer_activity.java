@@ -42,17 +42,17 @@ public class vplayer_activity extends Activity {
     ImageButton seekBackwardButton, seekForwardButton;
     Intent launchIntent;
     String videoPath, subtitlePath;
-    TextView durationView, currentPosView, subtitleView;
-    int durationMs, durationMinutes, durationSeconds;
-    Handler uiHandler;
+    TextView durationView, timeView, subtitleView;
+    int duration, durationMinutes, durationSeconds;
+    Handler handler;
     Handler timerHandler;
     boolean fromOtherApp;
     /**
      * Set in onCreate; formatted with two ints, minutes then seconds.
      */
-    static String timerPosFormat;
+    static String TIME_FORMAT;
     ActionBar actionBar;
-    BufferedReader subtitleReader;
+    BufferedReader subtitleFileReader;
     public SharedPreferences prefs;
     int savedPosition;
     int pausedPosition;
@@ -64,16 +64,18 @@ public class vplayer_activity extends Activity {
     boolean subtitleReaderOpen;
     int timerMinute;
     int timerHour;
-    int seekTarget;
-    int positionSeconds;
-    int positionMinutes;
-    int positionMs;
+    int seekStartPosition;
+    int seconds;
+    int minutes;
+    int subtitlePosition;
     boolean errorPlay;
-    long subtitleEndTime;
-    long subtitleStartTime;
+    long subtitleEnd;
+    long subtitleStart;
     String subtitleLine;
-    String[] timeParts;
-    String[] subtitleLines;
+    String[] startParts;
+    String[] endParts;
+    long touchDownTime;
+    long pressDuration;
 
     private void setTitleText(String title) {
         if (actionBar != null) {
@@ -114,7 +116,7 @@ public class vplayer_activity extends Activity {
         seekBackwardButton = (ImageButton) findViewById(R.id.seekBackwardButton);
         seekForwardButton = (ImageButton) findViewById(R.id.seekForwardButton);
         durationView = (TextView) findViewById(R.id.duration_view);
-        currentPosView = (TextView) findViewById(R.id.currentpos_view);
+        timeView = (TextView) findViewById(R.id.currentpos_view);
         subtitleView = (TextView) findViewById(R.id.subview);
     }
 
@@ -136,8 +138,8 @@ public class vplayer_activity extends Activity {
         if (playPauseButton.isChecked()) {
             playPauseButton.setChecked(false);
         }
-        scheduleTimeUpdate();
-        scheduleProgressUpdate();
+        startTimeUpdates();
+        startProgressUpdates();
         // A pending reload restarts the video from 0 and reopens the subtitle file from its first
         // line.
         if (reloadSubtitleOnStart) {
@@ -151,7 +153,7 @@ public class vplayer_activity extends Activity {
                     // The reader only moves forward. If playback is past the pause point it keeps
                     // reading; if it moved back, the file is reopened from the start.
                     if (pausedPosition < videoView.getCurrentPosition()) {
-                        uiHandler.post(subtitleLoaderTask);
+                        handler.post(readSubtitleRunnable);
                     } else {
                         openSubtitleReader();
                     }
@@ -168,26 +170,26 @@ public class vplayer_activity extends Activity {
         }
         // Saved so that startPlayback can tell whether the position moved back while paused.
         pausedPosition = (int) videoView.getCurrentPosition();
-        uiHandler.removeCallbacks(timeUpdater);
-        uiHandler.removeCallbacks(progressUpdater);
-        uiHandler.removeCallbacks(subtitleLoaderTask);
-        uiHandler.removeCallbacks(timerStopper);
+        handler.removeCallbacks(timeUpdater);
+        handler.removeCallbacks(progressUpdater);
+        handler.removeCallbacks(readSubtitleRunnable);
+        handler.removeCallbacks(timerStopper);
         // Tells the next startPlayback to pick up subtitle reading again.
         subtitleTimerPending = true;
     }
 
     final void updateDurationText() {
         // Example: 125500 ms gives 2 minutes and 5 seconds.
-        durationMinutes = durationMs / 60000;
-        durationSeconds = (durationMs % 60000) / 1000;
-        durationView.setText(String.format(timerPosFormat, durationMinutes, durationSeconds));
+        durationMinutes = duration / 60000;
+        durationSeconds = (duration % 60000) / 1000;
+        durationView.setText(String.format(TIME_FORMAT, durationMinutes, durationSeconds));
     }
 
-    final void scheduleProgressUpdate() {
-        // Removing before posting keeps at most one progressUpdater queued. scheduleTimeUpdate and
+    final void startProgressUpdates() {
+        // Removing before posting keeps at most one progressUpdater queued. startTimeUpdates and
         // the show*For methods follow the same rule.
-        uiHandler.removeCallbacks(progressUpdater);
-        uiHandler.post(progressUpdater);
+        handler.removeCallbacks(progressUpdater);
+        handler.post(progressUpdater);
     }
 
     private void openSettings() {
@@ -209,21 +211,21 @@ public class vplayer_activity extends Activity {
     Runnable hideActionBarTask = new VplayerControlsHider(this);
 
     public void showActionBarFor(int delayMs) {
-        // Cancelling the pending pauseTask first makes the delay count from the latest call.
-        uiHandler.removeCallbacks(pauseTask);
+        // Cancelling the pending hideActionBarTask first makes the delay count from the latest call.
+        handler.removeCallbacks(hideActionBarTask);
         showActionBar();
-        uiHandler.postDelayed(pauseTask, delayMs);
+        handler.postDelayed(hideActionBarTask, delayMs);
     }
 
-    public void scheduleTimeUpdate() {
-        uiHandler.removeCallbacks(timeUpdater);
-        uiHandler.post(timeUpdater);
+    public void startTimeUpdates() {
+        handler.removeCallbacks(timeUpdater);
+        handler.post(timeUpdater);
     }
 
-    public void showControlsFor(int delayMs) {
-        uiHandler.removeCallbacks(hideControlsTask);
+    public void showControls(int delayMs) {
+        handler.removeCallbacks(hideControlsTask);
         mediaController.setVisibility(View.VISIBLE);
-        uiHandler.postDelayed(hideControlsTask, delayMs);
+        handler.postDelayed(hideControlsTask, delayMs);
     }
 
     public void openSubtitleReader()
@@ -231,14 +233,14 @@ public class vplayer_activity extends Activity {
         try {
             // Any open reader is closed first, so at most one stream is held open.
             if (subtitleReaderOpen) {
-                subtitleReader.close();
+                subtitleFileReader.close();
                 subtitleReaderOpen = false;
             }
             // If the .srt file does not exist, the exception is caught here, subtitleReaderOpen
             // stays false and no loader is posted.
-            subtitleReader = new BufferedReader(new InputStreamReader(new FileInputStream(subtitlePath)));
+            subtitleFileReader = new BufferedReader(new InputStreamReader(new FileInputStream(subtitlePath)));
             subtitleReaderOpen = true;
-            uiHandler.post(subtitleLoaderTask);
+            handler.post(readSubtitleRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -339,10 +341,10 @@ public class vplayer_activity extends Activity {
                     e.printStackTrace();
                 }
 
-                uiHandler = new Handler();
+                handler = new Handler();
                 timerHandler = new Handler();
                 hideControls();
-                timerPosFormat = getResources().getString(R.string.timerPos);
+                TIME_FORMAT = getResources().getString(R.string.timerPos);
                 // Example: "/v/movie.mp4" gives subtitles "/v/movie.srt" and the title
                 // "movie.mp4".
                 subtitlePath = videoPath.substring(0, videoPath.lastIndexOf(".")) + ".srt";
@@ -414,7 +416,7 @@ public class vplayer_activity extends Activity {
         }
     }
 
-    Runnable pauseTask = new VplayerPauser(this);
+    Runnable pauseRunnable = new VplayerPauser(this);
 
     @Override
     protected void onPause() {
@@ -423,10 +425,10 @@ public class vplayer_activity extends Activity {
         try {
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             super.onPause();
-            uiHandler.removeCallbacks(timeUpdater);
-            uiHandler.removeCallbacks(progressUpdater);
-            uiHandler.removeCallbacks(subtitleLoaderTask);
-            uiHandler.removeCallbacks(timerStopper);
+            handler.removeCallbacks(timeUpdater);
+            handler.removeCallbacks(progressUpdater);
+            handler.removeCallbacks(readSubtitleRunnable);
+            handler.removeCallbacks(timerStopper);
             isActive = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,9 +450,9 @@ public class vplayer_activity extends Activity {
             videoView.start();
             playPauseButton.setChecked(false);
             videoView.setKeepScreenOn(true);
-            scheduleProgressUpdate();
+            startProgressUpdates();
             openSubtitleReader();
-            scheduleTimeUpdate();
+            startTimeUpdates();
         } catch (Exception e) {
             sendBroadcast(new Intent("listRestart"));
             errorPlay = true;
@@ -459,11 +461,11 @@ public class vplayer_activity extends Activity {
     }
 
     /**
-     * These are created during field initialisation, before onCreate assigns uiHandler, and are
+     * These are created during field initialisation, before onCreate assigns handler, and are
      * only posted after it exists.
      */
     Runnable timeUpdater = new VplayerTimeUpdater(this);
     Runnable progressUpdater = new VplayerProgressUpdater(this);
-    Runnable subtitleDisplayTask = new VplayerSubtitleShower(this);
-    Runnable subtitleLoaderTask = new VplayerSubtitleReader(this);
+    Runnable showSubtitleRunnable = new VplayerSubtitleShower(this);
+    Runnable readSubtitleRunnable = new VplayerSubtitleReader(this);
 }

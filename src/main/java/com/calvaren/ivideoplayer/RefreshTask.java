@@ -14,6 +14,6 @@ class RefreshTask implements Runnable {
         public void run() {
             // Uses the thread pool rather than the default serial executor, so this scan does not
             // wait behind other AsyncTasks.
-            new VideoScanTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new VideoScanTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }

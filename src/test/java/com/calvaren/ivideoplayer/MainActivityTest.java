@@ -1,13 +1,14 @@
 package com.calvaren.ivideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +44,23 @@ public class MainActivityTest {
         assertEquals(gallery_activity.class.getName(), clickAndGetStarted(activity, R.id.chooseicon));
         activity.findViewById(R.id.exiticon).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exitExtraClosesHomeWhenStartedOrBroughtBack() {
+        Intent exit = new Intent().putExtra("exit", "yes");
+        assertTrue(Robolectric.buildActivity(main_activity.class, exit).setup().get().isFinishing());
+        ActivityController<main_activity> running = Robolectric.buildActivity(main_activity.class).setup();
+        assertFalse(running.get().isFinishing());
+        running.newIntent(exit);
+        assertTrue(running.get().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeHomeHasItsButtonsInOneRow() {
+        main_activity activity = launch();
+        View choose = (View) activity.findViewById(R.id.chooseicon).getParent().getParent();
+        assertSame(choose, activity.findViewById(R.id.exiticon).getParent().getParent());
     }
 }

@@ -66,7 +66,7 @@ public class VplayerActivityTest {
         }
     }
 
-    static void wait(int ms) {
+    static void elapse(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -155,14 +155,14 @@ public class VplayerActivityTest {
         player.clickView.performClick();
         assertEquals(View.VISIBLE, player.mediaController.getVisibility());
         assertTrue(player.getActionBar().isShowing());
-        wait(5100);
+        elapse(5100);
         assertEquals(View.GONE, player.mediaController.getVisibility());
         assertFalse(player.getActionBar().isShowing());
         assertEquals(ShadowVideoView.START, screen.getCurrentVideoState());
 
         player.clickView.performClick();
         player.clickView.performClick();
-        wait(10);
+        elapse(10);
         assertEquals(View.GONE, player.mediaController.getVisibility());
         assertFalse(player.getActionBar().isShowing());
     }
@@ -179,7 +179,7 @@ public class VplayerActivityTest {
         assertFalse(player.prefs.getBoolean("tapPlay", true));
         assertEquals(View.VISIBLE, player.mediaController.getVisibility());
 
-        wait(5100);
+        elapse(5100);
         player.prefs.edit().putBoolean("childLock", true).apply();
         press(player.clickView, 100);
         assertEquals(ShadowVideoView.START, screen.getCurrentVideoState());
@@ -228,15 +228,15 @@ public class VplayerActivityTest {
     public void timerStopsTheVideoAfterItsTimeAndZeroCancels() {
         play(video.getPath(), 600000);
         player.sendBroadcast(new Intent("timer").putExtra("hour", 0).putExtra("minute", 0));
-        wait(10);
+        elapse(10);
         assertEquals("Timer cancelled", ShadowToast.getTextOfLatestToast());
         player.sendBroadcast(new Intent("timer").putExtra("minute", 5).putExtra("index", 1)
                 .putExtra("timeStr", "5 mins"));
-        wait(10);
+        elapse(10);
         assertEquals(1, player.prefs.getInt("index", 0));
-        wait(299000);
+        elapse(299000);
         assertFalse(player.isFinishing());
-        wait(1000);
+        elapse(1000);
         assertEquals("Video stopped by timer", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
     }

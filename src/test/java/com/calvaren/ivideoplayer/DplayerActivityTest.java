@@ -223,6 +223,10 @@ public class DplayerActivityTest {
         assertTrue(back.getBooleanExtra("dplayer", false));
         controller.pause().stop().newIntent(new Intent().putExtra("resume", true));
         assertFalse(player.isFinishing());
+        // The list closes this player so before it opens the other one.
+        player.sendBroadcast(new Intent("finishD"));
+        elapse(10);
+        assertTrue(player.isFinishing());
 
         dplayer_activity fresh = Robolectric.buildActivity(dplayer_activity.class,
                 new Intent().putExtra("resume", true)).create().get();

@@ -263,6 +263,9 @@ public class VplayerActivityTest {
 
         controller.newIntent(new Intent().putExtra("resume", true));
         assertFalse(player.isFinishing());
+        player.sendBroadcast(new Intent("finishV"));
+        elapse(10);
+        assertTrue(player.isFinishing());
         Intent other = new Intent().setClassName("com.calvaren.ivideoplayer", vplayer_activity.class.getName());
         controller.newIntent(other.putExtra("vidpath", video.getPath()));
         assertTrue(player.isFinishing());

@@ -31,8 +31,6 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         this.activity.handler.removeCallbacks(this.activity.subtitleResumeRunnable);
         this.activity.controlsView.setVisibility(0);
         this.activity.videoView.pause();
-        // The pre-drag position decides below whether the subtitles must rewind.
-        this.activity.seekStartPosition = this.activity.videoView.getCurrentPosition();
     }
 
     @Override
@@ -43,13 +41,9 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             this.activity.videoView.start();
             this.activity.startProgressUpdates();
             this.activity.startTimeUpdates();
-            // SubtitleSync reads only forward, so a backward seek rewinds the subtitles and a
-            // forward one resumes reading.
-            if (seekBar.getProgress() < this.activity.seekStartPosition) {
-                this.activity.restartSubtitles();
-            } else if (this.activity.hasSubtitles) {
-                this.activity.handler.post(this.activity.subtitleResumeRunnable);
-            }
+            // SubtitleSync reads only forward, so the subtitles are rewound after any seek: a
+            // backward one needs earlier cues, and a forward one the cue that was read ahead.
+            this.activity.restartSubtitles();
         }
     }
 }

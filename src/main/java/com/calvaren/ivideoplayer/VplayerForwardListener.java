@@ -36,11 +36,10 @@ class VplayerForwardListener implements View.OnClickListener {
             activity.videoView.start();
             activity.startTimeUpdates();
             activity.startProgressUpdates();
-            if (activity.subtitleReaderOpen) {
-                // Reading onward works because the reader skips cues that ended before the new
-                // position.
-                activity.handler.post(activity.readSubtitleRunnable);
-            }
+            // The cue that the reader had read ahead was dropped above, so the subtitles are
+            // reopened from the start; the reader skips the cues that ended before the new
+            // position.
+            activity.openSubtitleReader();
         } else {
             // Any earlier pending pause is dropped, so only one runs, 500 ms after this seek.
             activity.handler.removeCallbacks(activity.pauseRunnable);

@@ -27,13 +27,11 @@ class VplayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // stay visible.
         activity.handler.removeCallbacks(activity.timeUpdater);
         activity.handler.removeCallbacks(activity.progressUpdater);
-        activity.handler.removeCallbacks(activity.hideActionBarTask);
+        activity.handler.removeCallbacks(activity.hideControlsTask);
         activity.handler.removeCallbacks(activity.showSubtitleRunnable);
         activity.handler.removeCallbacks(activity.readSubtitleRunnable);
         activity.mediaController.setVisibility(View.VISIBLE);
         activity.videoView.pause();
-        // The position before the drag later decides whether the subtitles must restart.
-        activity.seekStartPosition = (int) activity.videoView.getCurrentPosition();
     }   
 
     @Override
@@ -45,14 +43,9 @@ class VplayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             activity.videoView.start();
             activity.startTimeUpdates();
             activity.startProgressUpdates();
-            // seeking backwards needs the subtitle file read again from the start
-            if (progress < activity.seekStartPosition) {
-                activity.openSubtitleReader();
-            } else {
-                if (activity.subtitleReaderOpen) {
-                    activity.handler.post(activity.readSubtitleRunnable);
-                }
-            }
+            // Either way the subtitle file is read again from the start: a backward seek needs
+            // earlier cues, and a forward one needs the cue that the reader had read ahead.
+            activity.openSubtitleReader();
         } else {
             // A video paused before the drag stays paused after the seek.
             activity.handler.postDelayed(activity.pauseRunnable, 500);

@@ -50,13 +50,11 @@ public class dplayer_activity extends Activity {
     BufferedReader subtitleReader;
     public SharedPreferences prefs;
     int resumePosition;
-    int pausedPosition;
     String subtitleText = "";
     boolean playbackCompleted;
     boolean subtitleTimerPending;
     boolean hasSubtitles;
     boolean playbackFailed;
-    int seekStartPosition;
     int seconds;
     int minutes;
     int currentPosition;
@@ -124,13 +122,9 @@ public class dplayer_activity extends Activity {
             restartSubtitles();
             playbackCompleted = false;
         } else if (subtitleTimerPending && hasSubtitles) {
-            // The reader only moves forward: it reads on from a later position and is reopened
-            // when the position moved back while paused.
-            if (pausedPosition < videoView.getCurrentPosition()) {
-                handler.post(subtitleResumeRunnable);
-            } else {
-                restartSubtitles();
-            }
+            // The pause dropped the cue that SubtitleSync had read ahead, so the subtitles are
+            // reopened from the start, which skips the cues that have ended.
+            restartSubtitles();
         }
         subtitleTimerPending = false;
     }
@@ -140,10 +134,10 @@ public class dplayer_activity extends Activity {
         if (!playPauseButton.isChecked()) {
             playPauseButton.setChecked(true);
         }
-        pausedPosition = videoView.getCurrentPosition();
         handler.removeCallbacks(timeUpdater);
         handler.removeCallbacks(progressUpdater);
         handler.removeCallbacks(subtitleResumeRunnable);
+        handler.removeCallbacks(subtitleRunnable);
         subtitleTimerPending = true;
     }
 

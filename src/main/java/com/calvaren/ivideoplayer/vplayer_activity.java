@@ -55,7 +55,6 @@ public class vplayer_activity extends Activity {
     BufferedReader subtitleFileReader;
     public SharedPreferences prefs;
     int savedPosition;
-    int pausedPosition;
     String subtitleText = "";
     boolean reloadSubtitleOnStart;
     boolean subtitleTimerPending;
@@ -64,7 +63,6 @@ public class vplayer_activity extends Activity {
     boolean subtitleReaderOpen;
     int timerMinute;
     int timerHour;
-    int seekStartPosition;
     int seconds;
     int minutes;
     int subtitlePosition;
@@ -150,13 +148,9 @@ public class vplayer_activity extends Activity {
         } else {
             if (subtitleTimerPending) {
                 if (subtitleReaderOpen) {
-                    // The reader only moves forward. If playback is past the pause point it keeps
-                    // reading; if it moved back, the file is reopened from the start.
-                    if (pausedPosition < videoView.getCurrentPosition()) {
-                        handler.post(readSubtitleRunnable);
-                    } else {
-                        openSubtitleReader();
-                    }
+                    // The pause dropped the cue that the reader had read ahead, so the file is
+                    // reopened from the start, which skips the cues that have ended.
+                    openSubtitleReader();
                     subtitleTimerPending = false;
                 }
             }
@@ -168,11 +162,10 @@ public class vplayer_activity extends Activity {
         if (!playPauseButton.isChecked()) {
             playPauseButton.setChecked(true);
         }
-        // Saved so that startPlayback can tell whether the position moved back while paused.
-        pausedPosition = (int) videoView.getCurrentPosition();
         handler.removeCallbacks(timeUpdater);
         handler.removeCallbacks(progressUpdater);
         handler.removeCallbacks(readSubtitleRunnable);
+        handler.removeCallbacks(showSubtitleRunnable);
         handler.removeCallbacks(timerStopper);
         // Tells the next startPlayback to pick up subtitle reading again.
         subtitleTimerPending = true;

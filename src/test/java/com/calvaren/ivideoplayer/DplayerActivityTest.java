@@ -1,5 +1,7 @@
 package com.calvaren.ivideoplayer;
 
+import static com.calvaren.ivideoplayer.VplayerActivityTest.assertInside;
+import static com.calvaren.ivideoplayer.VplayerActivityTest.drag;
 import static com.calvaren.ivideoplayer.VplayerActivityTest.press;
 import static com.calvaren.ivideoplayer.VplayerActivityTest.run;
 import static com.calvaren.ivideoplayer.VplayerActivityTest.elapse;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +101,7 @@ public class DplayerActivityTest {
         play(fromList(), 60000);
         run(player.videoView, 1500);
         assertEquals("Hello there", player.subtitleView.getText().toString());
+        assertEquals(player.clickView.getBottom(), player.subtitleView.getBottom());
         run(player.videoView, 1500);
         assertEquals(View.GONE, player.subtitleView.getVisibility());
         run(player.videoView, 1500);
@@ -111,6 +115,45 @@ public class DplayerActivityTest {
         run(player.videoView, 300);
         assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
         assertEquals("Hello there", player.subtitleView.getText().toString());
+    }
+
+    @Test
+    public void pauseBetweenCuesShowsNoCueUntilPlay() throws Exception {
+        java.nio.file.Files.write(new File(folder.getRoot(), "clip.srt").toPath(),
+                VplayerActivityTest.SRT.getBytes("UTF-8"));
+        play(fromList(), 60000);
+        run(player.videoView, 3000);
+        player.playPauseButton.performClick();
+        elapse(2000);
+        assertEquals(View.GONE, player.subtitleView.getVisibility());
+        drag(player.seekBar, 4200);
+        player.playPauseButton.performClick();
+        elapse(10);
+        assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
+        assertEquals("Second\nline", player.subtitleView.getText().toString());
+    }
+
+    @Test
+    public void dragFromAGapIntoACueShowsIt() throws Exception {
+        java.nio.file.Files.write(new File(folder.getRoot(), "clip.srt").toPath(),
+                VplayerActivityTest.SRT.getBytes("UTF-8"));
+        play(fromList(), 60000);
+        run(player.videoView, 2700);
+        drag(player.seekBar, 4300);
+        elapse(10);
+        assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
+        assertEquals("Second\nline", player.subtitleView.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void controlsFitASmallPortraitScreen() {
+        play(fromList(), 600000);
+        player.stopAtEndButton.performClick();
+        player.clickView.performClick();
+        elapse(10);
+        assertInside(player.controlsView, 320);
+        assertTrue(player.seekBar.getWidth() >= 100);
     }
 
     @Test

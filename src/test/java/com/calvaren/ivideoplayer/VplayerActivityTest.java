@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -73,6 +75,33 @@ public class VplayerActivityTest {
     static void press(View view, long ms) {
         view.dispatchTouchEvent(MotionEvent.obtain(1000, 1000, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(1000, 1000 + ms, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    static void touch(View view, int action, int x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2, 0));
+    }
+
+    /**
+     * Drags the seek bar's thumb to the given time, as a finger does.
+     */
+    static void drag(SeekBar bar, int ms) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(ms);
+        listener.onProgressChanged(bar, ms, true);
+        listener.onStopTrackingTouch(bar);
+    }
+
+    /**
+     * Checks that the view and each view in it lie within the screen's width.
+     */
+    static void assertInside(View view, int width) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        assertTrue(at[0] >= 0 && at[0] + view.getWidth() <= width);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertInside(((ViewGroup) view).getChildAt(i), width);
+        }
     }
 
     private static String text(TextView view) {
@@ -136,6 +165,7 @@ public class VplayerActivityTest {
         run(player.videoView, 1500);
         assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
         assertEquals("Hello there", text(player.subtitleView));
+        assertEquals(player.clickView.getBottom(), player.subtitleView.getBottom());
         run(player.videoView, 1500);
         assertEquals(View.GONE, player.subtitleView.getVisibility());
         run(player.videoView, 1500);
@@ -146,6 +176,63 @@ public class VplayerActivityTest {
         run(player.videoView, 600);
         assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
         assertEquals("Hello there", text(player.subtitleView));
+    }
+
+    @Test
+    public void pauseBetweenCuesShowsNoCueUntilPlay() throws Exception {
+        java.nio.file.Files.write(new File(folder.getRoot(), "movie.srt").toPath(), SRT.getBytes("UTF-8"));
+        play(video.getPath(), 60000);
+        run(player.videoView, 3000);
+        player.playPauseButton.performClick();
+        elapse(2000);
+        assertEquals(View.GONE, player.subtitleView.getVisibility());
+        drag(player.seekBar, 4200);
+        elapse(600);
+        player.playPauseButton.performClick();
+        elapse(10);
+        assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
+        assertEquals("Second\nline", text(player.subtitleView));
+    }
+
+    @Test
+    public void forwardOrDragFromAGapIntoACueShowsIt() throws Exception {
+        java.nio.file.Files.write(new File(folder.getRoot(), "movie.srt").toPath(), SRT.getBytes("UTF-8"));
+        play(video.getPath(), 8000);
+        run(player.videoView, 2700);
+        player.seekForwardButton.performClick();
+        elapse(10);
+        assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
+        assertEquals("Second\nline", text(player.subtitleView));
+        drag(player.seekBar, 2700);
+        elapse(10);
+        drag(player.seekBar, 4300);
+        elapse(10);
+        assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void controlsFitASmallPortraitScreen() {
+        play(video.getPath(), 600000);
+        player.loopButton.performClick();
+        player.clickView.performClick();
+        elapse(10);
+        assertInside(player.mediaController, 320);
+        assertTrue(player.seekBar.getWidth() >= 100);
+    }
+
+    @Test
+    public void controlsStayWhileTheSeekBarIsHeldAndTheDragSeeks() {
+        play(video.getPath(), 60000);
+        player.clickView.performClick();
+        elapse(10);
+        int middle = player.seekBar.getWidth() / 2;
+        touch(player.seekBar, MotionEvent.ACTION_DOWN, middle - 30);
+        touch(player.seekBar, MotionEvent.ACTION_MOVE, middle);
+        elapse(6000);
+        assertEquals(View.VISIBLE, player.mediaController.getVisibility());
+        touch(player.seekBar, MotionEvent.ACTION_UP, middle);
+        assertTrue(player.videoView.getCurrentPosition() > 20000);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.calvaren.ivideoplayer.VplayerActivityTest.assertInside;
 import static com.calvaren.ivideoplayer.VplayerActivityTest.drag;
 import static com.calvaren.ivideoplayer.VplayerActivityTest.press;
 import static com.calvaren.ivideoplayer.VplayerActivityTest.run;
+import static com.calvaren.ivideoplayer.VplayerActivityTest.writeSubtitles;
 import static com.calvaren.ivideoplayer.VplayerActivityTest.elapse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,8 +97,7 @@ public class DplayerActivityTest {
 
     @Test
     public void subtitlesShowInTimeAndAgainAfterDraggingBack() throws Exception {
-        java.nio.file.Files.write(new File(folder.getRoot(), "clip.srt").toPath(),
-                VplayerActivityTest.SRT.getBytes("UTF-8"));
+        writeSubtitles(new File(folder.getRoot(), "clip.srt"));
         play(fromList(), 60000);
         run(player.videoView, 1500);
         assertEquals("Hello there", player.subtitleView.getText().toString());
@@ -119,8 +119,7 @@ public class DplayerActivityTest {
 
     @Test
     public void pauseBetweenCuesShowsNoCueUntilPlay() throws Exception {
-        java.nio.file.Files.write(new File(folder.getRoot(), "clip.srt").toPath(),
-                VplayerActivityTest.SRT.getBytes("UTF-8"));
+        writeSubtitles(new File(folder.getRoot(), "clip.srt"));
         play(fromList(), 60000);
         run(player.videoView, 3000);
         player.playPauseButton.performClick();
@@ -135,8 +134,7 @@ public class DplayerActivityTest {
 
     @Test
     public void dragFromAGapIntoACueShowsIt() throws Exception {
-        java.nio.file.Files.write(new File(folder.getRoot(), "clip.srt").toPath(),
-                VplayerActivityTest.SRT.getBytes("UTF-8"));
+        writeSubtitles(new File(folder.getRoot(), "clip.srt"));
         play(fromList(), 60000);
         run(player.videoView, 2700);
         drag(player.seekBar, 4300);

@@ -77,6 +77,10 @@ public class VplayerActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(1000, 1000 + ms, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    static void writeSubtitles(File srt) throws Exception {
+        java.nio.file.Files.write(srt.toPath(), SRT.getBytes("UTF-8"));
+    }
+
     static void touch(View view, int action, int x) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2, 0));
     }
@@ -160,7 +164,7 @@ public class VplayerActivityTest {
 
     @Test
     public void subtitlesShowInTimeAndAgainAfterSeekingBack() throws Exception {
-        java.nio.file.Files.write(new File(folder.getRoot(), "movie.srt").toPath(), SRT.getBytes("UTF-8"));
+        writeSubtitles(new File(folder.getRoot(), "movie.srt"));
         play(video.getPath(), 60000);
         run(player.videoView, 1500);
         assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
@@ -180,7 +184,7 @@ public class VplayerActivityTest {
 
     @Test
     public void pauseBetweenCuesShowsNoCueUntilPlay() throws Exception {
-        java.nio.file.Files.write(new File(folder.getRoot(), "movie.srt").toPath(), SRT.getBytes("UTF-8"));
+        writeSubtitles(new File(folder.getRoot(), "movie.srt"));
         play(video.getPath(), 60000);
         run(player.videoView, 3000);
         player.playPauseButton.performClick();
@@ -196,7 +200,7 @@ public class VplayerActivityTest {
 
     @Test
     public void forwardOrDragFromAGapIntoACueShowsIt() throws Exception {
-        java.nio.file.Files.write(new File(folder.getRoot(), "movie.srt").toPath(), SRT.getBytes("UTF-8"));
+        writeSubtitles(new File(folder.getRoot(), "movie.srt"));
         play(video.getPath(), 8000);
         run(player.videoView, 2700);
         player.seekForwardButton.performClick();

@@ -28,8 +28,8 @@ class DplayerCompletionListener implements MediaPlayer.OnCompletionListener {
             activity.restartSubtitles();
             activity.videoView.setKeepScreenOn(true);
         } else {
-            // Checked marks paused; closing the reader and clearing hasSubtitles keeps reads from
-            // being posted.
+            // Checked marks paused; the reader is closed, and the next start reopens the file from
+            // its first line.
             activity.playPauseButton.setChecked(true);
             if (activity.hasSubtitles) {
                 try {

@@ -26,8 +26,8 @@ class SubtitleSync implements Runnable {
             }
 
             this.activity.subtitleLine = this.activity.subtitleReader.readLine();
-            // At end of stream the reader is closed and subtitles are marked stopped, so nothing
-            // is reposted after this.
+            // At end of stream the reader is closed and hasSubtitles cleared, so nothing is
+            // reposted until restartSubtitles opens the file again.
             if (this.activity.subtitleLine == null) {
                 this.activity.subtitleReader.close();
                 this.activity.hasSubtitles = false;

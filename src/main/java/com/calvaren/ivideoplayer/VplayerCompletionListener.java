@@ -26,8 +26,8 @@ class VplayerCompletionListener implements MediaPlayer.OnCompletionListener {
             activity.openSubtitleReader();
             activity.videoView.setKeepScreenOn(true);
         } else {
-            // Checked marks paused; closing the reader and clearing subtitleReaderOpen keeps later reads
-            // from being posted.
+            // Checked marks paused; the reader is closed, and the next start reopens the file from
+            // its first line.
             activity.playPauseButton.setChecked(true);
             if (activity.subtitleReaderOpen) {
                 try {

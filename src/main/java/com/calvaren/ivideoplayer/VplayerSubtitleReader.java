@@ -24,8 +24,8 @@ class VplayerSubtitleReader implements Runnable {
                 activity.handler.postDelayed(this, 300);
             else {
                 activity.subtitleLine = activity.subtitleFileReader.readLine();
-                // End of file closes the reader and clears subtitleReaderOpen, so callers stop posting
-                // reads.
+                // End of file closes the reader and clears subtitleReaderOpen, so no read is posted
+                // until the file is opened again.
                 if (activity.subtitleLine == null) {
                     activity.subtitleFileReader.close();
                     activity.subtitleReaderOpen = false;

@@ -121,9 +121,10 @@ public class dplayer_activity extends Activity {
         if (playbackCompleted) {
             restartSubtitles();
             playbackCompleted = false;
-        } else if (subtitleTimerPending && hasSubtitles) {
-            // The pause dropped the cue that SubtitleSync had read ahead, so the subtitles are
-            // reopened from the start, which skips the cues that have ended.
+        } else if (subtitleTimerPending) {
+            // The pause dropped the cue that SubtitleSync had read ahead, and a reader that reached
+            // the end has closed, so the subtitles are reopened from the start, which skips the
+            // cues that have ended.
             restartSubtitles();
         }
         subtitleTimerPending = false;
@@ -345,6 +346,7 @@ public class dplayer_activity extends Activity {
             handler.removeCallbacks(timeUpdater);
             handler.removeCallbacks(progressUpdater);
             handler.removeCallbacks(subtitleResumeRunnable);
+            handler.removeCallbacks(subtitleRunnable);
         }
     }
 

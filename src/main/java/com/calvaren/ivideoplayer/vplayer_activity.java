@@ -147,12 +147,11 @@ public class vplayer_activity extends Activity {
             reloadSubtitleOnStart = false;
         } else {
             if (subtitleTimerPending) {
-                if (subtitleReaderOpen) {
-                    // The pause dropped the cue that the reader had read ahead, so the file is
-                    // reopened from the start, which skips the cues that have ended.
-                    openSubtitleReader();
-                    subtitleTimerPending = false;
-                }
+                // The pause dropped the cue that the reader had read ahead, and a reader that
+                // reached the end of the file has closed, so the file is reopened from the start,
+                // which skips the cues that have ended.
+                openSubtitleReader();
+                subtitleTimerPending = false;
             }
         }
     }
@@ -421,6 +420,7 @@ public class vplayer_activity extends Activity {
             handler.removeCallbacks(timeUpdater);
             handler.removeCallbacks(progressUpdater);
             handler.removeCallbacks(readSubtitleRunnable);
+            handler.removeCallbacks(showSubtitleRunnable);
             handler.removeCallbacks(timerStopper);
             isActive = false;
         } catch (Exception e) {

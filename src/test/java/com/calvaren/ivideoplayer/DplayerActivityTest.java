@@ -144,6 +144,34 @@ public class DplayerActivityTest {
     }
 
     @Test
+    public void leavingBeforeACueShowsItOnlyInItsTimeAfterTheReturn() throws Exception {
+        writeSubtitles(new File(folder.getRoot(), "clip.srt"));
+        play(fromList(), 60000);
+        run(player.videoView, 500);
+        controller.pause();
+        elapse(1000);
+        assertEquals(View.GONE, player.subtitleView.getVisibility());
+        controller.resume();
+        run(player.videoView, 1500);
+        assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
+        assertEquals("Hello there", player.subtitleView.getText().toString());
+    }
+
+    @Test
+    public void pausedSeekBackAfterTheLastCueShowsCuesOnPlay() throws Exception {
+        writeSubtitles(new File(folder.getRoot(), "clip.srt"));
+        play(fromList(), 60000);
+        run(player.videoView, 5500);
+        player.playPauseButton.performClick();
+        drag(player.seekBar, 1200);
+        player.playPauseButton.performClick();
+        elapse(10);
+        assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
+        run(player.videoView, 2900);
+        assertEquals("Second\nline", player.subtitleView.getText().toString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void controlsFitASmallPortraitScreen() {
         play(fromList(), 600000);

@@ -215,6 +215,35 @@ public class VplayerActivityTest {
     }
 
     @Test
+    public void leavingBeforeACueShowsItOnlyInItsTimeAfterTheReturn() throws Exception {
+        writeSubtitles(new File(folder.getRoot(), "movie.srt"));
+        play(video.getPath(), 60000);
+        run(player.videoView, 500);
+        controller.pause();
+        elapse(1000);
+        assertEquals(View.GONE, player.subtitleView.getVisibility());
+        controller.resume();
+        run(player.videoView, 1500);
+        assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
+        assertEquals("Hello there", text(player.subtitleView));
+    }
+
+    @Test
+    public void pausedSeekBackAfterTheLastCueShowsCuesOnPlay() throws Exception {
+        writeSubtitles(new File(folder.getRoot(), "movie.srt"));
+        play(video.getPath(), 60000);
+        run(player.videoView, 5500);
+        player.playPauseButton.performClick();
+        drag(player.seekBar, 1200);
+        elapse(600);
+        player.playPauseButton.performClick();
+        elapse(10);
+        assertEquals(View.VISIBLE, player.subtitleView.getVisibility());
+        run(player.videoView, 2900);
+        assertEquals("Second\nline", text(player.subtitleView));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void controlsFitASmallPortraitScreen() {
         play(video.getPath(), 600000);

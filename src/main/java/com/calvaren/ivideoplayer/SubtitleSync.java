@@ -86,8 +86,12 @@ class SubtitleSync implements Runnable {
                     && this.activity.currentPosition <= this.activity.subtitleEnd) {
                 this.activity.handler.post(this.activity.subtitleRunnable);
             }
+        } catch (RuntimeException e) {
+            // A malformed timestamp skips only its cue: reading goes on from the next line.
+            e.printStackTrace();
+            this.activity.handler.post(this);
         } catch (Exception e) {
-            // A malformed timestamp lands here, and nothing is reposted.
+            // A read failure is only logged, and nothing is reposted.
             e.printStackTrace();
         }
     }

@@ -70,8 +70,12 @@ class VplayerSubtitleReader implements Runnable {
                 } else
                     activity.handler.post(this);
             }
+        } catch (RuntimeException e) {
+            // A malformed timing line skips only its cue: reading goes on from the next line.
+            e.printStackTrace();
+            activity.handler.post(this);
         } catch (Exception e) {
-            // Read and parse failures are only logged, and no further read is posted.
+            // A read failure is only logged, and no further read is posted.
             e.printStackTrace();
         }
     }

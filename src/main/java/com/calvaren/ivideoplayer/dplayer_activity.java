@@ -276,7 +276,12 @@ public class dplayer_activity extends Activity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             controlsView.setVisibility(View.GONE);
             timeFormat = getResources().getString(R.string.timerPos);
-            subtitlePath = videoPath.substring(0, videoPath.lastIndexOf(".")) + ".srt";
+            // A name with no extension, as in "/v.d/movie", gives "/v.d/movie.srt".
+            int extensionDot = videoPath.lastIndexOf(".");
+            if (extensionDot <= videoPath.lastIndexOf("/")) {
+                extensionDot = videoPath.length();
+            }
+            subtitlePath = videoPath.substring(0, extensionDot) + ".srt";
             setTitleText(videoPath.substring(videoPath.lastIndexOf("/") + 1));
             // Non-zero only when restarted by onConfigurationChanged; each prepare seeks there.
             resumePosition = launchIntent.getIntExtra("savedPos", 0);
@@ -347,6 +352,15 @@ public class dplayer_activity extends Activity {
             handler.removeCallbacks(progressUpdater);
             handler.removeCallbacks(subtitleResumeRunnable);
             handler.removeCallbacks(subtitleRunnable);
+            // The subtitle file is closed while away; onResume opens it again.
+            if (hasSubtitles) {
+                try {
+                    subtitleReader.close();
+                    hasSubtitles = false;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -177,7 +177,7 @@ public class list_activity extends Activity {
 
     /**
      * Looks up the media store _id for an absolute file path. Returns null if the query throws or
-     * returns no cursor.
+     * returns no cursor or no row.
      */
     public Uri uriForPath(String path) {
         Uri uri = null;
@@ -188,10 +188,11 @@ public class list_activity extends Activity {
             Cursor cursor = this.getContentResolver().query(MediaStore.Files.getContentUri("external"),
                     projection, selection, new String[]{path}, null);
             if (cursor != null) {
-                cursor.moveToNext();
-                String id = cursor.getString(0);
+                if (cursor.moveToNext()) {
+                    String id = cursor.getString(0);
+                    uri = Uri.parse(id);
+                }
                 cursor.close();
-                uri = Uri.parse(id);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -339,7 +339,12 @@ public class vplayer_activity extends Activity {
                 TIME_FORMAT = getResources().getString(R.string.timerPos);
                 // Example: "/v/movie.mp4" gives subtitles "/v/movie.srt" and the title
                 // "movie.mp4".
-                subtitlePath = videoPath.substring(0, videoPath.lastIndexOf(".")) + ".srt";
+                // A name with no extension, as in "/v.d/movie", gives "/v.d/movie.srt".
+                int extensionDot = videoPath.lastIndexOf(".");
+                if (extensionDot <= videoPath.lastIndexOf("/")) {
+                    extensionDot = videoPath.length();
+                }
+                subtitlePath = videoPath.substring(0, extensionDot) + ".srt";
                 setTitleText(videoPath.substring(videoPath.lastIndexOf("/") + 1));
                 videoView.setVideoPath(videoPath);
                 // Non-zero only when restarted by onConfigurationChanged; otherwise playback
@@ -423,6 +428,11 @@ public class vplayer_activity extends Activity {
             handler.removeCallbacks(showSubtitleRunnable);
             handler.removeCallbacks(timerStopper);
             isActive = false;
+            // The subtitle file is closed while away; onResume opens it again.
+            if (subtitleReaderOpen) {
+                subtitleFileReader.close();
+                subtitleReaderOpen = false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,6 +9,7 @@ import static com.calvaren.ivideoplayer.VplayerActivityTest.elapse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,16 @@ public class DplayerActivityTest {
     }
 
     @Test
+    public void aVideoWithNoExtensionPlaysWithItsSubtitles() throws Exception {
+        File bare = new File(folder.getRoot(), "clip");
+        bare.createNewFile();
+        writeSubtitles(new File(folder.getRoot(), "clip.srt"));
+        play(fromList().putExtra("vidpath", bare.getPath()), 60000);
+        run(player.videoView, 1500);
+        assertEquals("Hello there", player.subtitleView.getText().toString());
+    }
+
+    @Test
     public void pauseBetweenCuesShowsNoCueUntilPlay() throws Exception {
         writeSubtitles(new File(folder.getRoot(), "clip.srt"));
         play(fromList(), 60000);
@@ -151,6 +162,7 @@ public class DplayerActivityTest {
         controller.pause();
         elapse(1000);
         assertEquals(View.GONE, player.subtitleView.getVisibility());
+        assertThrows(java.io.IOException.class, player.subtitleReader::ready);
         controller.resume();
         run(player.videoView, 1500);
         assertEquals(View.VISIBLE, player.subtitleView.getVisibility());

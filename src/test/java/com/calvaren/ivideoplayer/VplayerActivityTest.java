@@ -2,6 +2,7 @@ package com.calvaren.ivideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,16 @@ public class VplayerActivityTest {
     }
 
     @Test
+    public void aVideoWithNoExtensionInADottedFolderFindsItsSubtitles() throws Exception {
+        File bare = new File(folder.newFolder("new.films"), "movie");
+        bare.createNewFile();
+        writeSubtitles(new File(bare.getParent(), "movie.srt"));
+        play(bare.getPath(), 60000);
+        run(player.videoView, 1500);
+        assertEquals("Hello there", text(player.subtitleView));
+    }
+
+    @Test
     public void pauseBetweenCuesShowsNoCueUntilPlay() throws Exception {
         writeSubtitles(new File(folder.getRoot(), "movie.srt"));
         play(video.getPath(), 60000);
@@ -222,6 +233,7 @@ public class VplayerActivityTest {
         controller.pause();
         elapse(1000);
         assertEquals(View.GONE, player.subtitleView.getVisibility());
+        assertThrows(java.io.IOException.class, player.subtitleFileReader::ready);
         controller.resume();
         run(player.videoView, 1500);
         assertEquals(View.VISIBLE, player.subtitleView.getVisibility());

@@ -13,13 +13,12 @@ class GalleryPlayListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         // launchPending makes the launch one-shot, so later prepares do not relaunch. The
-        // "finishV" broadcast goes out before dplayer_activity is brought to the front (flag
-        // 131072).
+        // "finishV" broadcast goes out before dplayer_activity is brought to the front.
         if (this.activity.launchPending) {
             this.activity.sendBroadcast(new Intent("finishV"));
             Intent intent = new Intent(this.activity, dplayer_activity.class);
             intent.putExtra("vidpath", this.activity.videoPath);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             this.activity.startActivity(intent);
             this.activity.launchPending = false;
         }

@@ -28,7 +28,7 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
             this.activity.startActivity(intent);
             this.activity.finish();
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), "Video path not exist", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Video path not exist", Toast.LENGTH_SHORT).show();
             this.activity.playbackFailed = true;
             this.activity.onBackPressed();
         }

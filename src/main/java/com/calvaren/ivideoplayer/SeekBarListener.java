@@ -1,5 +1,6 @@
 package com.calvaren.ivideoplayer;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -29,7 +30,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         this.activity.handler.removeCallbacks(this.activity.hideControlsRunnable);
         this.activity.handler.removeCallbacks(this.activity.subtitleRunnable);
         this.activity.handler.removeCallbacks(this.activity.subtitleResumeRunnable);
-        this.activity.controlsView.setVisibility(0);
+        this.activity.controlsView.setVisibility(View.VISIBLE);
         this.activity.videoView.pause();
     }
 

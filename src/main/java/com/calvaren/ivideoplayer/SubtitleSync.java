@@ -1,6 +1,7 @@
 package com.calvaren.ivideoplayer;
 
 import android.text.Html;
+import android.view.View;
 
 /**
  * Reads an SRT-style subtitle stream one cue at a time. It reschedules itself on the activity's
@@ -17,7 +18,7 @@ class SubtitleSync implements Runnable {
     public void run() {
         try {
             // The view stays GONE until the posted subtitleRunnable runs for the current cue.
-            this.activity.subtitleView.setVisibility(8);
+            this.activity.subtitleView.setVisibility(View.GONE);
             // A position of 0 means playback has not advanced yet, so it retries every 300 ms
             // instead of consuming cues.
             if (this.activity.videoView.getCurrentPosition() == 0) {

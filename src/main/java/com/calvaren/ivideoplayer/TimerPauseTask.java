@@ -16,7 +16,7 @@ class TimerPauseTask implements Runnable {
         if (this.activity.videoView.isPlaying()) {
             this.activity.videoView.pause();
             this.activity.playPauseButton.setChecked(true);
-            Toast.makeText(this.activity.getApplicationContext(), "Video paused by timer", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Video paused by timer", Toast.LENGTH_SHORT).show();
             this.activity.prefs.edit().putInt("index", 0).apply();
         }
     }

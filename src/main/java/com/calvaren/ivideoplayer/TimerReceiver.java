@@ -27,7 +27,7 @@ class TimerReceiver extends BroadcastReceiver {
         if (this.activity.fromOtherApp == fromOtherApp) {
             // 0 h 0 min means cancel. The removal above has already done it.
             if (hour == 0 && minute == 0) {
-                Toast.makeText(this.activity.getApplicationContext(), "Timer cancelled", 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), "Timer cancelled", Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -35,7 +35,7 @@ class TimerReceiver extends BroadcastReceiver {
             int delayMillis = (hour * 60 + minute) * 60 * 1000;
             this.activity.timerHandler.postDelayed(this.activity.timerRunnable, delayMillis);
             this.activity.prefs.edit().putInt("index", index).apply();
-            Toast.makeText(this.activity.getApplicationContext(), "Video will auto stop " + timeStr + " from now", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Video will auto stop " + timeStr + " from now", Toast.LENGTH_LONG).show();
         }
     }
 }

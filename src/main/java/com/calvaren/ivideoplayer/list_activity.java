@@ -87,8 +87,9 @@ public class list_activity extends Activity {
     final Bitmap loadThumbnail(Uri mediaUri, String videoPath, int groupIndex, int childIndex) {
         Bitmap bitmap = null;
         if (mediaUri != null) {
-            // Kind 3 is MICRO_KIND. The id is the last path segment of mediaUri.
-            bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), ContentUris.parseId(mediaUri), 3, null);
+            // The id is the last path segment of mediaUri.
+            bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), ContentUris.parseId(mediaUri),
+                    MediaStore.Video.Thumbnails.MICRO_KIND, null);
         }
 
         if (bitmap == null) {
@@ -100,7 +101,7 @@ public class list_activity extends Activity {
             }
 
             try {
-                bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
                 if (bitmap != null) {
                     return bitmap;
                 }
@@ -118,7 +119,8 @@ public class list_activity extends Activity {
                     return bitmap;
                 }
 
-                return io.vov.vitamio.ThumbnailUtils.createVideoThumbnail(getApplicationContext(), videoPath, 3);
+                return io.vov.vitamio.ThumbnailUtils.createVideoThumbnail(getApplicationContext(), videoPath,
+                        MediaStore.Video.Thumbnails.MICRO_KIND);
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -142,13 +144,13 @@ public class list_activity extends Activity {
                 this.lastThumbnail = thumbnail;
                 this.lastPath = path;
                 this.resumeFromOtherApp = fromOtherApp;
-                this.resumeViewGroup.setVisibility(0);
+                this.resumeViewGroup.setVisibility(View.VISIBLE);
             } else {
                 VideoFrameTask task = new VideoFrameTask(this, path, fromOtherApp, -1, -1);
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
         } else {
-            this.resumeViewGroup.setVisibility(4);
+            this.resumeViewGroup.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -225,9 +227,9 @@ public class list_activity extends Activity {
 
     public void onBackPressed() {
         Intent intent = new Intent(this, main_activity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP (67108864) closes the activities above an existing main_activity
-        // instead of stacking a new one.
-        intent.setFlags(67108864);
+        // CLEAR_TOP closes the activities above an existing main_activity instead of stacking a
+        // new one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -249,13 +251,13 @@ public class list_activity extends Activity {
             // and error.
             case R.id.action_play: {
                 this.playRequested = true;
-                this.videoView.setVisibility(0);
+                this.videoView.setVisibility(View.VISIBLE);
                 this.currentPath = currentVideoPath;
                 this.videoView.setVideoPath(this.currentPath);
                 break;
             }
             case R.id.action_locate: {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 String parent = (new File(currentVideoPath)).getParent();
                 intent.setDataAndType(Uri.fromFile(new File(parent)), "*/*");
                 startActivity(intent);
@@ -279,7 +281,7 @@ public class list_activity extends Activity {
         this.resumeView = (ImageView) this.findViewById(R.id.resumeView);
         this.resumeViewGroup = (FrameLayout) this.findViewById(R.id.resumeViewGroup);
         // This is the same "vsp" preference file that main_activity and the timer classes use.
-        this.prefs = getSharedPreferences("vsp", 0);
+        this.prefs = getSharedPreferences("vsp", MODE_PRIVATE);
         this.setupListeners();
         this.placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_picture);
         this.placeholderDrawable = getResources().getDrawable(R.drawable.white_placeholder);
@@ -289,8 +291,8 @@ public class list_activity extends Activity {
         }
 
         // The test VideoView and the resume panel start GONE. Only showResume reveals the panel.
-        this.videoView.setVisibility(8);
-        this.resumeViewGroup.setVisibility(8);
+        this.videoView.setVisibility(View.GONE);
+        this.resumeViewGroup.setVisibility(View.GONE);
         intent = this.getIntent();
         String videoPath = intent.getStringExtra("videoPath");
 
@@ -328,15 +330,16 @@ public class list_activity extends Activity {
         long packedPos = info.packedPosition;
         int type = ExpandableListView.getPackedPositionType(packedPos);
 
-        // Type 1 is a child (video) row. Group rows get no menu.
-        if (type == 1) {
+        // Only a child (video) row gets a menu; group rows get none.
+        if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             this.getMenuInflater().inflate(R.menu.context_menu, menu);
             int groupIndex = ExpandableListView.getPackedPositionGroup(packedPos);
             int childIndex = ExpandableListView.getPackedPositionChild(packedPos);
             // Stored statically because onContextItemSelected receives no list position.
             list_activity.currentVideoPath = (String) this.listView.getExpandableListAdapter().getChild(groupIndex, childIndex);
             TextView header = new TextView(this);
-            header.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             header.setTextSize(18.0F);
             header.setTextColor(this.getResources().getColor(R.color.lblue));
             header.setPadding(20, 15, 20, 15);
@@ -363,7 +366,7 @@ public class list_activity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The panel is hidden first and shown again only once a thumbnail is available.
-        this.resumeViewGroup.setVisibility(8);
+        this.resumeViewGroup.setVisibility(View.GONE);
         String videoPath = intent.getStringExtra("videoPath");
         boolean fromError = intent.getBooleanExtra("errorPlay", false);
         boolean fromOtherApp = intent.getBooleanExtra("dplayer", true);
@@ -438,7 +441,7 @@ public class list_activity extends Activity {
                 // onNewIntent then calls onBackPressed.
                 intent = new Intent(this, main_activity.class);
                 intent.putExtra("exit", "yes");
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
             default:
@@ -461,11 +464,10 @@ public class list_activity extends Activity {
         super.onResume();
         paused = false;
         boolean res = this.prefs.getBoolean("videChooser", true);
-        // When videChooser is false, this hands over to gallery_activity
-        // (FLAG_ACTIVITY_REORDER_TO_FRONT, 131072) and closes the list.
+        // When videChooser is false, this hands over to gallery_activity and closes the list.
         if (!res) {
             Intent intent = new Intent(this, gallery_activity.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             finish();
         }

@@ -43,8 +43,8 @@ public class main_activity extends Activity {
             this.onBackPressed();
         }
 
-        // Orientation 1 is ORIENTATION_PORTRAIT. Anything else uses the horizontal layout.
-        if (this.getResources().getConfiguration().orientation == 1) {
+        // Anything but portrait uses the horizontal layout.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.setContentView(R.layout.home_layout);
         } else {
             this.setContentView(R.layout.home_layout_horizontal);

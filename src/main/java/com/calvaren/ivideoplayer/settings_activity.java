@@ -47,12 +47,10 @@ public class settings_activity extends Activity {
     }
 
     //broadcast intent when auto-off timer is set so that respective activity can stop automatically
-    static void applyTimer(int minutes, int seconds, int timerOption, String timeString) {
-        // The "hour" and "minute" extras carry minutes and seconds; a receiver looks them up under
-        // these key names, so both sides must change together.
+    static void applyTimer(int hours, int minutes, int timerOption, String timeString) {
         Intent intent = new Intent("timer");
-        intent.putExtra("hour", minutes);
-        intent.putExtra("minute", seconds);
+        intent.putExtra("hour", hours);
+        intent.putExtra("minute", minutes);
         intent.putExtra("index", timerOption);
         intent.putExtra("timeStr", timeString);
         intent.putExtra("fromOtherApp", fromOtherApp);

@@ -8,23 +8,23 @@ import android.media.MediaPlayer;
  * opens the same file in vplayer_activity.
  */
 class GalleryPlayerErrorListener implements MediaPlayer.OnErrorListener {
-        private final gallery_activity activityctx;
+        private final gallery_activity activity;
 
         GalleryPlayerErrorListener(gallery_activity activity) {
-            activityctx = activity;
+            this.activity = activity;
         }        
 
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            if (activityctx.launchPending) {
-                activityctx.sendBroadcast(new Intent("finishD"));
-                Intent playIntent = new Intent(activityctx, vplayer_activity.class);
-                playIntent.putExtra("vidpath", activityctx.videoPath);
+            if (activity.launchPending) {
+                activity.sendBroadcast(new Intent("finishD"));
+                Intent playIntent = new Intent(activity, vplayer_activity.class);
+                playIntent.putExtra("vidpath", activity.videoPath);
                 playIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                activityctx.startActivity(playIntent);
+                activity.startActivity(playIntent);
                 // Clearing the flag makes a repeated error for the same pick launch the player
                 // only once.
-                activityctx.launchPending = false;
+                activity.launchPending = false;
             }
             // Returning true marks the error as handled, so MediaPlayer does not go on to call its
             // completion listener.

@@ -9,21 +9,21 @@ import android.media.MediaPlayer;
  */
 class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
-        private final list_activity dctx;
+        private final list_activity activity;
 
-        VideoErrorListener(list_activity ctx) {
-            dctx = ctx;
+        VideoErrorListener(list_activity activity) {
+            this.activity = activity;
         }
 
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            if (dctx.playRequested) {
-                dctx.sendBroadcast(new Intent("finishD"));
-                dctx.playRequested = false;
-                Intent in = new Intent(dctx, vplayer_activity.class);
-                in.putExtra("vidpath", dctx.currentPath);
-                in.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                dctx.startActivity(in);
+            if (activity.playRequested) {
+                activity.sendBroadcast(new Intent("finishD"));
+                activity.playRequested = false;
+                Intent intent = new Intent(activity, vplayer_activity.class);
+                intent.putExtra("vidpath", activity.currentPath);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                activity.startActivity(intent);
             }
             // Returning true marks the error as handled, so no completion callback follows.
             return true;

@@ -54,10 +54,10 @@ public class VideoScanTask extends AsyncTask{
 	               String folderPath = videoPath.substring(0, videoPath.lastIndexOf('/'));
 	               boolean alreadyExists = false;
 	               // Folders are matched by exact path string.
-	               for(VideoFolder c: (ArrayList<VideoFolder>) activity.items){
-	            	   if(folderPath.equals(c.getPath())){
+	               for(VideoFolder folder : (ArrayList<VideoFolder>) activity.items){
+	            	   if(folderPath.equals(folder.getPath())){
 	            		   //if folder already exists, just add the video
-	            		   c.getVideos().add(new VideoItem(activity, videoPath, videoUri));
+	            		   folder.getVideos().add(new VideoItem(activity, videoPath, videoUri));
 		                   alreadyExists = true;
 		                   break;
 	            	   }
@@ -69,9 +69,9 @@ public class VideoScanTask extends AsyncTask{
 		               activity.items.add(new VideoFolder(activity, folderPath, vList));	
 	               }
 	           }
-	           for (VideoFolder c:(ArrayList<VideoFolder>) activity.items){
+	           for (VideoFolder folder : (ArrayList<VideoFolder>) activity.items){
 	        	   //sort the videos of each folder by name (or rather path)
-	        	   Collections.sort(c.getVideos(), new VideoNameComparator());
+	        	   Collections.sort(folder.getVideos(), new VideoNameComparator());
 	           }
 	           //sort the folders by name (or rather path)
 	           Collections.sort(activity.items, new FolderNameComparator());

@@ -15,8 +15,8 @@ class VplayerErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int paramInt1, int paramInt2) {
-        Log.i("VCR", "vplayer error:" + paramInt1 + "," + paramInt2);
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Log.i("VCR", "vplayer error:" + what + "," + extra);
         File file = new File(activity.videoPath);
         // The message tells a missing path apart from a file that exists but cannot be played.
         if (file.exists()) {

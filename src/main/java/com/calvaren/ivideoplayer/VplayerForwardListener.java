@@ -16,21 +16,21 @@ class VplayerForwardListener implements View.OnClickListener {
         activity.handler.removeCallbacks(activity.showSubtitleRunnable);
         activity.videoView.pause();
         activity.subtitleView.setText("");
-        int i;
+        int position;
         // long videos jump a tenth of their length, short ones two seconds
         if (activity.duration > 10000) {
             // Example: a 120000 ms video at 30000 ms jumps 12000 ms, to 42000 ms.
-            i = (int) activity.videoView.getCurrentPosition() + (activity.duration / 10);
+            position = (int) activity.videoView.getCurrentPosition() + (activity.duration / 10);
         } else {
-            i = (int) activity.videoView.getCurrentPosition() + 2000;
+            position = (int) activity.videoView.getCurrentPosition() + 2000;
         }
         // Clamped so that the seek and the seek bar never pass the end.
-        if (i > activity.duration)
-            i = activity.duration;
-        activity.videoView.seekTo(i);
-        activity.seekBar.setProgress(i);
-        activity.minutes = i / 60000;
-        activity.seconds = (i % 60000) / 1000;
+        if (position > activity.duration)
+            position = activity.duration;
+        activity.videoView.seekTo(position);
+        activity.seekBar.setProgress(position);
+        activity.minutes = position / 60000;
+        activity.seconds = (position % 60000) / 1000;
         activity.timeView.setText(String.format(vplayer_activity.TIME_FORMAT, activity.minutes, activity.seconds));
         if (!activity.playPauseButton.isChecked()) {
             activity.videoView.start();

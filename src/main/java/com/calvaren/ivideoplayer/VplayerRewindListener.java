@@ -14,20 +14,20 @@ class VplayerRewindListener implements View.OnClickListener {
         activity.handler.removeCallbacks(activity.readSubtitleRunnable);
         activity.handler.removeCallbacks(activity.showSubtitleRunnable);
         activity.videoView.pause();
-        int i;
+        int position;
         // long videos jump back a tenth of their length, short ones two seconds
         if (activity.duration > 10000) {
             // Example: a 120000 ms video at 5000 ms gives -7000, which the next check raises to 0.
-            i = (int) activity.videoView.getCurrentPosition() - (activity.duration / 10);
+            position = (int) activity.videoView.getCurrentPosition() - (activity.duration / 10);
         } else {
-            i = (int) activity.videoView.getCurrentPosition() - 2000;
+            position = (int) activity.videoView.getCurrentPosition() - 2000;
         }
-        if (i < 0)
-            i = 0;
-        activity.videoView.seekTo(i);
-        activity.seekBar.setProgress(i);
-        activity.minutes = i / 60000;
-        activity.seconds = (i % 60000) / 1000;
+        if (position < 0)
+            position = 0;
+        activity.videoView.seekTo(position);
+        activity.seekBar.setProgress(position);
+        activity.minutes = position / 60000;
+        activity.seconds = (position % 60000) / 1000;
         activity.timeView.setText(String.format(vplayer_activity.TIME_FORMAT, activity.minutes, activity.seconds));
         // Unchecked means playing, so playback and the updaters start again; a paused video stays
         // paused.

@@ -11,7 +11,7 @@ class VplayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar d, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags update the clock here; setProgress calls from the updaters leave it
         // alone.
         if (fromUser) {

@@ -13,10 +13,9 @@ class ListGroupClickListener implements ExpandableListView.OnGroupClickListener{
 	
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-		// Expanding one group collapses every other, so at most one stays open; groupIndex must
-		// hold the current group count.
+		// Expanding one group collapses every other, so at most one stays open.
 		if(!parent.isGroupExpanded(groupPosition)){
-			for (int i=0; i<activity.groupIndex; i++){
+			for (int i=0; i<activity.groupCount; i++){
 				if(i!=groupPosition){
 					activity.listView.collapseGroup(i);
 				}

@@ -15,14 +15,14 @@ class VideoFrameTask extends AsyncTask{
 	private int row, column;
 	private String path;
 	private Uri uri;
-	private boolean fillView;
+	private boolean fromOtherApp;
 	
-	VideoFrameTask(list_activity activity, String path, boolean fillView, int row, int column) {
+	VideoFrameTask(list_activity activity, String path, boolean fromOtherApp, int row, int column) {
 		this.activity = activity;
 		this.path = path;
 		// The Uri is looked up from the path in the constructor, on the creating thread.
 		this.uri = activity.uriForPath(path);
-		this.fillView = fillView;
+		this.fromOtherApp = fromOtherApp;
 		this.row = row;
 		this.column = column;
 	}
@@ -39,10 +39,10 @@ class VideoFrameTask extends AsyncTask{
 	protected void showFrame(Void valid){
 		super.onPostExecute(valid);
 		if (thumbnail!=null){
-			activity.showResume(thumbnail, path, fillView);
+			activity.showResume(thumbnail, path, fromOtherApp);
 		}
 		else{
-			activity.showResume(activity.placeholderBitmap, path, fillView);
+			activity.showResume(activity.placeholderBitmap, path, fromOtherApp);
 		}
 	}
 	

@@ -111,7 +111,7 @@ public class VideoScanTask extends AsyncTask{
 		activity.loadingStatus.setVisibility(View.GONE);
 		activity.listView.setVisibility(View.VISIBLE);
 		//keep track of the group count shown by the list
-		activity.groupIndex = activity.listView.getExpandableListAdapter().getGroupCount();
+		activity.groupCount = activity.listView.getExpandableListAdapter().getGroupCount();
 		// The empty-result toast is skipped while the list screen is paused.
 		if (activity.items.size()==0 && !list_activity.paused){
 			Toast.makeText(activity.getApplicationContext(), "No videos found", Toast.LENGTH_LONG).show();

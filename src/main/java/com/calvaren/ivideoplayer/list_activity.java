@@ -47,7 +47,7 @@ public class list_activity extends Activity {
     public static boolean loading = false;
     public static boolean paused = false;
     static final String[] VIDEO_EXTENSIONS = new String[]{"mp4", "3gp", "avi", "webm", "wmv", "flv", "mkv", "mov", "m4v", "ts", "tp", "mpeg", "rmvb", "divx", "xvid"};
-    int groupIndex;
+    int groupCount;
     public SharedPreferences prefs;
     Intent lastIntent;
     ArrayList items;
@@ -463,9 +463,8 @@ public class list_activity extends Activity {
     protected void onResume() {
         super.onResume();
         paused = false;
-        boolean res = this.prefs.getBoolean("videChooser", true);
         // When videChooser is false, this hands over to gallery_activity and closes the list.
-        if (!res) {
+        if (!this.prefs.getBoolean("videChooser", true)) {
             Intent intent = new Intent(this, gallery_activity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
